@@ -24,7 +24,16 @@ import im.crisp.client.internal.tracking.ActivityTracker;
 public final class ChatActivity extends AppCompatActivity {
 
     @Override
-    protected native void onCreate(@Nullable Bundle savedInstanceState);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.crisp_activity_chat);
+        final FrameLayout container = findViewById(R.id.crisp_fragment_chat_placeholder);
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(container,
+                (v, insets) -> applyWindowInsets(container, v, insets));
+        if (savedInstanceState == null) {
+            addChatFragment();
+        }
+    }
 
     @Override
     protected void onPostResume() {

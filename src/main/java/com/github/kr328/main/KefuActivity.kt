@@ -20,7 +20,7 @@ class KefuActivity : BaseActivity() {
         setContentView(R.layout.activity_home)
 
 
-        findViewById<View>(R.id.month_navigation_next).setOnClickListener {
+        findViewById<View>(R.id.month_navigation_next)!!.setOnClickListener {
             onBackPressed()
         }
         startActivity(Intent(this@KefuActivity, ChatActivity::class.java))

@@ -38,9 +38,9 @@ class LogInLogic(val host: LogInActivity) {
                         val site = object1.getString("site")
                         val panel = object1.getString("panel")
                         val version = object1.getString("version")
-                        Contans.BASE = site
-                        Contans.PANEL = panel
-                        Contans.version = version
+                        Contans.setBASE(site)
+                        Contans.setPANEL(panel)
+                        Contans.setVersion(version)
                         UpdateUtil.checkUpdate(host)
                         //获取平台跳转信息
                         getConfig()
@@ -55,7 +55,7 @@ class LogInLogic(val host: LogInActivity) {
                         if (TextUtils.isEmpty(msg)) "授权码无效" else msg,
                         host
                     )
-                    Contans.BASE = null
+                    Contans.setBASE(null)
                 }
             }
         }
@@ -121,7 +121,7 @@ class LogInLogic(val host: LogInActivity) {
 
     internal fun checkToken(token:String) {
         if (!host.isDestroyed && !host.isFinishing) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, Any>()
             map["token"] = token
             HttpUtils.get(Contans.QR_CODE(),map, object :HttpUtils.HttpUtilsCallback {
                 override fun onFailure(call: Call, e: Exception) {
@@ -163,7 +163,7 @@ class LogInLogic(val host: LogInActivity) {
     }
 
     fun logIn(email:String,pwd:String,checked:Boolean) {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["email"] = email
         map["passwd"] = pwd
         host.showWait()

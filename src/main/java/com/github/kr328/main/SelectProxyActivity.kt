@@ -6,6 +6,7 @@ import android.os.Handler
 import android.text.TextUtils
 import android.view.View
 import com.alibaba.fastjson.JSON
+import com.github.kr328.clash.util.withClash
 import com.github.kr328.main.adapter.ProxyAdapter
 import com.github.kr328.main.base.BaseActivity
 import com.github.kr328.main.bean.Proxy
@@ -108,6 +109,10 @@ class SelectProxyActivity : BaseActivity(), DataRoadReceiver, CoroutineScope by 
         MainScope().launch {
             setGroupSelectedBlock(group, name)
         }
+    }
+
+    private suspend fun setGroupSelectedBlock(group: String, name: String) {
+        withClash { patchSelector(group, name) }
     }
 
     private fun selectSpeed() {
