@@ -15,6 +15,7 @@ import com.github.kr328.clash.core.ClashEngine
 import com.github.kr328.clash.core.model.TunnelState.Mode
 import com.github.kr328.clash.service.ClashService
 import com.github.kr328.clash.util.hasClashProfile
+import com.github.kr328.main.adapter.ProxyAdapter
 import com.github.kr328.main.bean.Proxy
 import com.github.kr328.main.model.ClashModel
 import com.github.kr328.main.utils.Contans
@@ -101,6 +102,27 @@ class HomeActivityTest : PanelTest() {
         assertEquals("日本 02", home().binding.homeCenter.homeProxy.text)
         val empty = home(nodes = "[]", done = { prefs.getString("proxies_list", null) == "[]" })
         assertEquals("无节点", empty.binding.homeCenter.homeProxy.text)
+    }
+
+    @Test
+    fun picksNodeAfterReload() {
+        val a = home()
+        Robolectric.buildService(ClashService::class.java).create().startCommand(0, 1)
+        a.binding.homeCenter.homePot.performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        val s = Robolectric.buildActivity(SelectProxyActivity::class.java, pick.intent).setup().get()
+        answer("api/v1/proxy", """{"ret":1,"data":[{"name":"香港 01"},{"name":"日本 02"},{"name":"美国 03"}]}""")
+        s.binding.proxyNow.item.performClick()
+        assertNull(prefs.getString("proxies_list", null))
+        idleUntil { s.binding.selectList.adapter!!.itemCount == 3 }
+        (s.binding.selectList.findViewHolderForAdapterPosition(1) as ProxyAdapter.ViewHolder).binding.item.performClick()
+        idleFor(0)
+        assertEquals(listOf("日本 02", "日本 02", Activity.RESULT_OK),
+            listOf(prefs.getString("currentProxy", null), ClashEngine.selections[Contans.RULE()], shadowOf(s).resultCode))
+        idleFor(500)
+        assertTrue(s.isFinishing)
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null)
+        assertEquals("日本 02", a.binding.homeCenter.homeProxy.text)
     }
 
     @Test
