@@ -7,7 +7,6 @@ public final class Crisp {
     private static String websiteId;
     private static String email;
     private static String nickname;
-    private static String phone;
 
     private Crisp() {
     }
@@ -25,7 +24,7 @@ public final class Crisp {
     }
 
     public static void setUserPhone(String phone) {
-        Crisp.phone = phone;
+        // the chat view shows no phone
     }
 
     public static void onChatActivityDestroyed() {
@@ -41,9 +40,5 @@ public final class Crisp {
 
     public static String getUserNickname() {
         return nickname;
-    }
-
-    public static String getUserPhone() {
-        return phone;
     }
 }
