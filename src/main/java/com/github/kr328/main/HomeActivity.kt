@@ -46,6 +46,7 @@ import com.github.kr328.main.utils.toast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
@@ -112,6 +113,7 @@ class HomeActivity : BaseActivity(), DataRoadReceiver, CoroutineScope {
 
     override fun onDestroy() {
         DataRoad.unRegister(this)
+        mainScope.cancel()
         // unregisterReceiver throws IllegalArgumentException if the receiver is not registered, so
         // a failure here must not stop super.onDestroy.
         try {
@@ -210,6 +212,7 @@ class HomeActivity : BaseActivity(), DataRoadReceiver, CoroutineScope {
         binding.homeCenter.homeStartButton.setOnClickListener {
             if (loading) {
                 Toast.makeText(this, "配置文件下载中，请稍等", Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
             }
             if (clashRunning) {
                 stopClashService(this)

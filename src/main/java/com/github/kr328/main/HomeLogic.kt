@@ -39,6 +39,8 @@ class HomeLogic(val host: HomeActivity) : LifecycleObserver {
                 } else {
                     host.dismissWait()
                     Log.e("===", "e", e)
+                    proxies()
+                    initUser()
                 }
 
             }

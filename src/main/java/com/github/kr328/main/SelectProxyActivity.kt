@@ -85,14 +85,15 @@ class SelectProxyActivity : BaseActivity(), DataRoadReceiver, CoroutineScope by 
             DataRoad.notice("REFRESH_SUB")
         }
         selectSpeed()
-        // Shows the saved "currentProxy" if it is still in the list, otherwise the first entry.
+        // Shows the saved "currentProxy" if it is still in the list, otherwise the first entry if
+        // there is one.
         for (proxy in proxies) {
             if (proxy.name == cur) {
                 setCurrent(proxy)
                 return
             }
         }
-        setCurrent(proxies[0])
+        if (proxies.isNotEmpty()) setCurrent(proxies[0])
     }
 
     private fun setCurrent(proxy: Proxy) {

@@ -17,6 +17,7 @@ import com.github.kr328.clash.service.ClashService
 import com.github.kr328.clash.util.hasClashProfile
 import com.github.kr328.main.adapter.ProxyAdapter
 import com.github.kr328.main.bean.Proxy
+import com.github.kr328.main.data.DataRoad
 import com.github.kr328.main.model.ClashModel
 import com.github.kr328.main.utils.Contans
 import org.junit.After
@@ -33,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.util.concurrent.TimeUnit
 
@@ -44,7 +46,7 @@ class HomeActivityTest : PanelTest() {
     fun close() = launched.forEach { it.close() }
 
     private fun home(
-        invite: Boolean = true, userRet: Int = 1, nodes: String = """[{"name":"香港 01"},{"name":"日本 02"}]""",
+        invite: Boolean = true, userRet: Int = 1, configCode: Int = 200, nodes: String = """[{"name":"香港 01"},{"name":"日本 02"}]""",
         done: (HomeActivity) -> Boolean = {
             it.binding.homeLeft.homeName.text == "alice" && hasClashProfile(it) && it.binding.homeCenter.homeProxy.text != "选择节点"
         },
@@ -52,7 +54,7 @@ class HomeActivityTest : PanelTest() {
         prefs.edit().putString("userToken", "user-tok").commit()
         answer("api/v1/getconfig", """{"ret":1,"config":{"node_class_name":"[\"免费\",\"普通\",\"高级\"]","crisp_id":"c",
             "payment":"[]","baseUrl":"http://127.0.0.1/site/","left_button":{"button1":{"status":$invite,"text":"邀请好友",
-            "url":"invite"},"button2":{},"button3":{}}}}""")
+            "url":"invite"},"button2":{},"button3":{}}}}""", configCode)
         answer("api/v1/getuserinfo", """{"ret":$userRet,"info":{"ssrSubToken":"sub-tok","user":{"user_name":"alice","class":2}}}""")
         answer("api/v1/proxy", """{"ret":1,"data":$nodes}""")
         answer("api/v1/getclash", "proxies:\n  - {name: 香港 01, type: ss}\n  - {name: 日本 02, type: ss}\n")
@@ -87,6 +89,7 @@ class HomeActivityTest : PanelTest() {
         l.homeLeftContact.performClick()
         assertEquals(KefuActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         assertEquals(View.GONE, home(invite = false).binding.homeLeft.homeLeftInvite.visibility)
+        assertEquals("高级", home(configCode = 500).binding.homeLeft.plan.text) // user and nodes load without the config
 
         val out = home(userRet = -1, done = { it.isFinishing })
         assertFalse(prefs.getBoolean("login", true))
@@ -123,6 +126,8 @@ class HomeActivityTest : PanelTest() {
         assertTrue(s.isFinishing)
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null)
         assertEquals("日本 02", a.binding.homeCenter.homeProxy.text)
+        val none = Robolectric.buildActivity(SelectProxyActivity::class.java, Intent().putExtra("data", "[]")).setup().get()
+        assertEquals(0, none.binding.selectList.adapter!!.itemCount)
     }
 
     @Test
@@ -150,6 +155,14 @@ class HomeActivityTest : PanelTest() {
         assertEquals(a.getString(R.string.clash_start_failure) to "未找到配置文件",
             alert()!!.findViewById<TextView>(R.id.alertTitle)!!.text.toString() to
                 alert()!!.findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+        answer("api/v1/getclash", "proxies: []\n").setBodyDelay(500, TimeUnit.MILLISECONDS)
+        DataRoad.notice(HomeActivity.REFRESH_SUB)
+        idleFor(1000) // the subscription is downloading now; a tap waits for it
+        c.homeStartButton.performClick()
+        idleUntil { hasClashProfile(a) }
+        idleFor(0)
+        assertEquals("配置文件下载中，请稍等" to null, ShadowToast.getTextOfLatestToast() to shadowOf(a).peekNextStartedActivityForResult())
     }
 
     @Test

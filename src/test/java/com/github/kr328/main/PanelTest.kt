@@ -36,9 +36,8 @@ abstract class PanelTest {
     @After
     fun stopPanel() = server.shutdown()
 
-    fun answer(path: String, body: String, code: Int = 200) {
-        answers["/$path"] = MockResponse().setResponseCode(code).setBody(body)
-    }
+    fun answer(path: String, body: String, code: Int = 200): MockResponse =
+        MockResponse().setResponseCode(code).setBody(body).also { answers["/$path"] = it }
 
     /** The next request to path, skipping requests to other paths. */
     fun request(path: String): RecordedRequest {
