@@ -21,11 +21,11 @@ class BuySubLogic(val host: BuySubActivity) {
      * msg is shown and the screen's state is left unchanged.
      */
     fun coupon(shopId: Int, coupon: String) {
-        val pams = hashMapOf<String, Any?>()
-        pams["shopid"] = shopId
-        pams["shopcoupon"] = coupon
+        val params = hashMapOf<String, Any?>()
+        params["shopid"] = shopId
+        params["shopcoupon"] = coupon
         host.showWait()
-        HttpUtils.get(Contans.COUPON(), pams, object : HttpUtils.HttpUtilsCallback {
+        HttpUtils.get(Contans.COUPON(), params, object : HttpUtils.HttpUtilsCallback {
             override fun onFailure(call: Call, e: Exception) {
                 host.dismissWait()
                 toast("使用优惠券失败", host)
@@ -37,8 +37,8 @@ class BuySubLogic(val host: BuySubActivity) {
                 if (dataJson.getIntValue("ret") == 1) {
                     val data = dataJson.getString("data")
                     if (data != null) {
-                        val userCoupon = JSON.parseObject(data, UseCoupon::class.java)
-                        host.coupon(coupon, userCoupon)
+                        val useCoupon = JSON.parseObject(data, UseCoupon::class.java)
+                        host.coupon(coupon, useCoupon)
                     } else toast(dataJson.getString("msg"), host)
                 } else {
                     toast(dataJson.getString("msg"), host)
@@ -48,17 +48,17 @@ class BuySubLogic(val host: BuySubActivity) {
     }
 
     fun placeOrder(item: Plan.Item, coupon: String, type: String, price: String) {
-        val pams = hashMapOf<String, Any?>()
-        pams["shopid"] = item.id
+        val params = hashMapOf<String, Any?>()
+        params["shopid"] = item.id
         // price is the displayed text, not a number computed here.
-        pams["price"] = price
-        pams["shopauto"] = "0"
+        params["price"] = price
+        params["shopauto"] = "0"
         // An empty coupon string means no coupon.
-        pams["shopcoupon"] = coupon
-        pams["cycle"] = item.cycle
-        pams["type"] = type
+        params["shopcoupon"] = coupon
+        params["cycle"] = item.cycle
+        params["type"] = type
         host.showWait()
-        HttpUtils.post(Contans.PURCHASE(), pams, object : HttpUtils.HttpUtilsCallback {
+        HttpUtils.post(Contans.PURCHASE(), params, object : HttpUtils.HttpUtilsCallback {
             override fun onFailure(call: Call, e: Exception) {
                 host.dismissWait()
                 toast("创建订单失败", host)

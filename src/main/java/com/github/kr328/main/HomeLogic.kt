@@ -50,10 +50,8 @@ class HomeLogic(val host: HomeActivity) : LifecycleObserver {
                 if (obj.getIntValue("ret") == 1) {
                     val config = obj.getJSONObject("config")
                     val crisp_id = config.getString("crisp_id")
-                    val crisp_enable = config.getString("crisp_enable")
-                    val crisp_logo_url = config.getString("crisp_logo_url")
                     val node_class_name = config.getString("node_class_name")
-                    val node_class_name_by_json = config.getBoolean("android_shop_show")
+                    val android_shop_show = config.getBoolean("android_shop_show")
                     try {
                         val parseArray = JSON.parseArray(node_class_name, String::class.java)
 
@@ -62,9 +60,9 @@ class HomeLogic(val host: HomeActivity) : LifecycleObserver {
                         e.printStackTrace()
                     }
                     try {
-                        val payment = config.getJSONObject("left_button")
+                        val leftButton = config.getJSONObject("left_button")
                         val baseUrl = config.getString("baseUrl")
-                        host.showButtons(baseUrl,payment)
+                        host.showButtons(baseUrl,leftButton)
                     } catch (e:Exception) {
                         e.printStackTrace()
                     }
@@ -130,9 +128,9 @@ class HomeLogic(val host: HomeActivity) : LifecycleObserver {
 
                     val plan = user.getIntValue("class")
 
-                    val string = user.getString("class_expire")
+                    val classExpire = user.getString("class_expire")
 
-                    val split = string?.trim()?.split(" ".toRegex())?.toTypedArray() ?: null
+                    val split = classExpire?.trim()?.split(" ".toRegex())?.toTypedArray()
 
                     var expired_at = ""
 
@@ -223,7 +221,7 @@ class HomeLogic(val host: HomeActivity) : LifecycleObserver {
                 } else {
                     Toast.makeText(
                         host,
-                        obj.getString("msg")?.toString() ?: "",
+                        obj.getString("msg") ?: "",
                         Toast.LENGTH_SHORT
                     ).show()
                 }

@@ -10,11 +10,11 @@ import im.crisp.client.Crisp
 class KefuActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val string1 = getSharedPreferences()!!.getString("email","")!!
-        Crisp.setUserEmail(string1)
-        val string = getSharedPreferences()!!.getString("userName","")!!
+        val email = getSharedPreferences()!!.getString("email","")!!
+        Crisp.setUserEmail(email)
+        val userName = getSharedPreferences()!!.getString("userName","")!!
 
-        Crisp.setUserNickname(string)
+        Crisp.setUserNickname(userName)
         val phone = "123456"
         Crisp.setUserPhone(phone)
         setContentView(R.layout.activity_home)

@@ -34,10 +34,10 @@ class LogInLogic(val host: LogInActivity) {
             if (json != null) {
                 if (json.getIntValue("code") == 1) {
                     try {
-                        val object1 = json.getJSONObject("data")
-                        val site = object1.getString("site")
-                        val panel = object1.getString("panel")
-                        val version = object1.getString("version")
+                        val data = json.getJSONObject("data")
+                        val site = data.getString("site")
+                        val panel = data.getString("panel")
+                        val version = data.getString("version")
                         Contans.setBASE(site)
                         Contans.setPANEL(panel)
                         Contans.setVersion(version)
