@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -28,7 +29,7 @@ public final class ChatActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crisp_activity_chat);
         final FrameLayout container = findViewById(R.id.crisp_fragment_chat_placeholder);
-        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(container,
+        ViewCompat.setOnApplyWindowInsetsListener(container,
                 (v, insets) -> applyWindowInsets(container, v, insets));
         if (savedInstanceState == null) {
             addChatFragment();

@@ -382,7 +382,7 @@ class HomeActivity : BaseActivity(), DataRoadReceiver, CoroutineScope {
             this.proxies.clear()
             this.proxies.addAll(proxies)
         }
-        DataRoad.notice("REFRESH_SUB_FINISH", Intent().putExtra("data", JSON.toJSONString(proxies)))
+        DataRoad.notice(SelectProxyActivity.REFRESH_SUB_FINISH, Intent().putExtra("data", JSON.toJSONString(proxies)))
         binding.homeCenter.homePot.visibility = View.VISIBLE
         // The proxy chip stays visible with a placeholder so it can still be tapped to reload the
         // nodes.

@@ -64,9 +64,8 @@ class SelectProxyActivity : BaseActivity(), DataRoadReceiver, CoroutineScope by 
                 setCurrent(proxy)
                 setGroupSelected(Contans.RULE(), proxy.name)
                 adapter.notifyDataSetChanged()
-                // -1 is RESULT_OK. Finishing 500 ms later leaves the new selection on screen
-                // briefly.
-                setResult(-1)
+                // Finishing 500 ms later leaves the new selection on screen briefly.
+                setResult(RESULT_OK)
                 handler.postDelayed({
                     finish()
                 }, 500)
@@ -82,7 +81,7 @@ class SelectProxyActivity : BaseActivity(), DataRoadReceiver, CoroutineScope by 
                 L.e("reload")
             }
             showWait()
-            DataRoad.notice("REFRESH_SUB")
+            DataRoad.notice(HomeActivity.REFRESH_SUB)
         }
         selectSpeed()
         // Shows the saved "currentProxy" if it is still in the list, otherwise the first entry if
@@ -132,7 +131,7 @@ class SelectProxyActivity : BaseActivity(), DataRoadReceiver, CoroutineScope by 
                     // and UI changes are posted back through handler. An empty ping result shows
                     // "--". Proxies without node_ip keep their existing delay.
                     Thread {
-                        var ping = TestUtils.ping(proxy.node_ip)
+                        val ping = TestUtils.ping(proxy.node_ip)
                         proxy.delay = if (TextUtils.isEmpty(ping)) "--" else ping
                         handler.post {
                             if (proxy.name == cur) {

@@ -133,7 +133,7 @@ public class Contans {
     }
 
     public static boolean isV2Board() {
-        return "v2board".equals(Contans.PANEL());
+        return "v2board".equals(PANEL());
     }
 
     public static String LOGIN() {

@@ -23,8 +23,7 @@ public class QrCodeUtil {
         hashtable.put(EncodeHintType.CHARACTER_SET, "utf-8");
         // A margin of 0 means no quiet zone, so the modules reach the edges of the bitmap.
         hashtable.put(EncodeHintType.MARGIN, 0);
-        BitMatrix bitMatrix;
-        bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthPX, widthPX, hashtable);
+        BitMatrix bitMatrix = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthPX, widthPX, hashtable);
         // The matrix can be larger than widthPX when the content needs more modules, so the real
         // dimensions are used.
         int width = bitMatrix.getWidth();
